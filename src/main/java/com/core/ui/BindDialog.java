@@ -221,7 +221,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
         // Built once per dialog with 2-second connect, read and write timeouts.
         if (mRetrofit == null) {
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.game.example/")
+                    .baseUrl(System.getProperty("blmt.game.url", "https://api.game.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient.Builder()
                             .connectTimeout(2000, TimeUnit.MILLISECONDS)
@@ -266,7 +266,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
     private void getWxTicket(String accessToken) {
         // A separate client for the WeChat API, rebuilt on every call.
         mWxRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/cgi-bin/")
+                .baseUrl(System.getProperty("blmt.wx.url", "https://api.weixin.qq.com/cgi-bin/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(new OkHttpClient.Builder()

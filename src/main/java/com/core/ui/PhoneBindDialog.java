@@ -143,7 +143,7 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
     private void myRetrofit() {
         if (mRetrofit == null) {
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://account.example/")
+                    .baseUrl(System.getProperty("blmt.account.url", "https://account.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient.Builder()
                             .connectTimeout(2000L, TimeUnit.MILLISECONDS)

@@ -1,0 +1,11 @@
+package com.lanritro.libchannel;
+
+/**
+ * What a splash ad tells the screen that shows it.
+ */
+public interface IAdListener {
+    void onAdLoaded();
+    void onAdStarted();
+    void onAdError();
+    void onAdComplete();
+}

@@ -1,0 +1,8 @@
+package com.moon.account.net.wxlogin;
+
+/**
+ * The WeChat API's SDK ticket.
+ */
+public class TicketBean {
+    public String ticket;
+}

@@ -1,0 +1,5 @@
+package com.moon.account.net.wxlogin;
+
+public class TokenBean {
+    public String accessToken;
+}
