@@ -1,3 +1,4 @@
+// Stand-in for the account server and the WeChat API: one in-memory HTTP server on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the billing channel's pay manager: it answers every purchase unpaid.
 package com.lanritro.libaimichannel;
 
 import android.app.Activity;

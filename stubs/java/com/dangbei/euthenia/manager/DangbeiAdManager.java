@@ -1,3 +1,4 @@
+// Stand-in for the Dangbei ad SDK: a splash container that reports fetch, display and finish.
 package com.dangbei.euthenia.manager;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the QR login of WeChat's open SDK: a real QR image, then a scan by its one user.
 package com.tencent.mm.opensdk.diffdev;
 
 import android.graphics.Bitmap;
