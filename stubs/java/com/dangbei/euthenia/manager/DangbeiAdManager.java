@@ -13,7 +13,7 @@ import com.dangbei.euthenia.ui.IAdContainer;
  * DISPLAY_MILLIS on the main thread.
  */
 public class DangbeiAdManager {
-    static final long DISPLAY_MILLIS = 3000;
+    private static final long DISPLAY_MILLIS = 3000;
 
     private static final DangbeiAdManager instance = new DangbeiAdManager();
 

@@ -23,8 +23,8 @@ import java.util.UUID;
  * stopAuth and removeAllListeners stop it.
  */
 public class DiffDevOAuthFactory {
-    public static final String SCANNER = "wx_scanner";
-    static final long SCAN_MILLIS = 3000;
+    private static final String SCANNER = "wx_scanner";
+    private static final long SCAN_MILLIS = 3000;
 
     public static IDiffDevOAuth getDiffDevOAuth() {
         return new IDiffDevOAuth() {
