@@ -4,6 +4,7 @@ import static com.tm.blmt.Play.SERVER;
 import static com.tm.blmt.Play.printed;
 import static com.tm.blmt.Play.printedBy;
 import static com.tm.blmt.Play.select;
+import static com.tm.blmt.Play.toast;
 import static com.tm.blmt.Play.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,15 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Presses the phone icon of the panel and gives the phone binding dialog. */
+    private static Dialog openPhoneBinding(blmt game, Dialog panel) {
+        select(panel.findViewById(R.id.phone_icon));
+        return ((DialogFragment) game.getFragmentManager().findFragmentByTag("gt")
+                .getChildFragmentManager().findFragmentByTag("sd")).getDialog();
     }
 
     private static void opensLoginScreen(blmt game) {
@@ -72,10 +75,7 @@ public class AccountTest {
         blmt game = Play.startGame();
         Play.loginAsGuest();
         Dialog panel = Play.openPanel();
-        select(panel.findViewById(R.id.phone_icon));
-        DialogFragment phoneFragment = (DialogFragment) game.getFragmentManager().findFragmentByTag("gt")
-                .getChildFragmentManager().findFragmentByTag("sd");
-        Dialog phone = phoneFragment.getDialog();
+        Dialog phone = openPhoneBinding(game, panel);
         EditText number = phone.findViewById(R.id.bind_input_phone);
         EditText code = phone.findViewById(R.id.bind_input_code);
         TextView getCode = phone.findViewById(R.id.bind_code_btn);
@@ -110,9 +110,7 @@ public class AccountTest {
     public void aBoundAccountSignsOutWithoutWarningAndItsNumberGetsNoCode() {
         blmt game = Play.startGame();
         Play.loginAsGuest();
-        select(Play.openPanel().findViewById(R.id.phone_icon));
-        Dialog phone = ((DialogFragment) game.getFragmentManager().findFragmentByTag("gt")
-                .getChildFragmentManager().findFragmentByTag("sd")).getDialog();
+        Dialog phone = openPhoneBinding(game, Play.openPanel());
         ((EditText) phone.findViewById(R.id.bind_input_phone)).setText("13912345678");
         select(phone.findViewById(R.id.bind_code_btn));
         String sent = printed("SMS to 13912345678: ");
@@ -125,9 +123,7 @@ public class AccountTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         opensLoginScreen(game);
         Play.loginAsGuest();
-        select(Play.openPanel().findViewById(R.id.phone_icon));
-        phone = ((DialogFragment) game.getFragmentManager().findFragmentByTag("gt")
-                .getChildFragmentManager().findFragmentByTag("sd")).getDialog();
+        phone = openPhoneBinding(game, Play.openPanel());
         ((EditText) phone.findViewById(R.id.bind_input_phone)).setText("13912345678");
         select(phone.findViewById(R.id.bind_code_btn));
         toast("当前手机号已注册，无法继续绑定");

@@ -2,7 +2,6 @@ package com.tm.blmt;
 
 import static com.tm.blmt.Play.printed;
 import static com.tm.blmt.Play.printedBy;
-import static com.tm.blmt.Play.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -86,10 +84,10 @@ public class BillingTest {
         Play.clearPrinted();
         Bill.dummySuccess();
         assertNotEquals(Thread.currentThread().getName(), printedBy("native Bill.setPayOK()"));
-        waitFor(() -> "show ad Success".equals(ShadowToast.getTextOfLatestToast()));
+        Play.toast("show ad Success");
         Bill.dummyFail();
         assertNotEquals(Thread.currentThread().getName(), printedBy("native Bill.setPayFail()"));
-        waitFor(() -> "show ad fail".equals(ShadowToast.getTextOfLatestToast()));
+        Play.toast("show ad fail");
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.moon.account.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -98,6 +99,11 @@ final class Play {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits up to 5 s for the toast text. */
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void networkDown() {

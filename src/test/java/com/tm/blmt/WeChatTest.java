@@ -1,6 +1,7 @@
 package com.tm.blmt;
 
 import static com.tm.blmt.Play.select;
+import static com.tm.blmt.Play.toast;
 import static com.tm.blmt.Play.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,10 +31,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Presses the WeChat icon and waits for the QR image. */
     private static Dialog showQrCode() {
