@@ -31,9 +31,10 @@ public class ImageButton2 extends ImageButton {
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
-        // Every ACTION_UP starts the animation, even when the finger lifts outside the button. The
-        // event still goes to the base class.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // An ACTION_UP inside the button starts the animation; one outside it is an abandoned
+        // press. The event still goes to the base class.
+        if (ev.getAction() == MotionEvent.ACTION_UP && ev.getX() >= 0 && ev.getY() >= 0
+                && ev.getX() < getWidth() && ev.getY() < getHeight()) {
             playAni();
         }
         return super.onTouchEvent(ev);

@@ -168,9 +168,14 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
 
     @Override
     public void onDestroyView() {
-        // Disposed here so the event no longer reaches views that are gone.
+        // Disposed here so the event no longer reaches views that are gone, and the QR login is
+        // stopped for the same reason.
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
+        }
+        if (oAuth != null) {
+            oAuth.stopAuth();
+            oAuth.removeAllListeners();
         }
         super.onDestroyView();
     }
@@ -258,7 +263,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                     @Override
                     public void onFailure(Call<Result<TokenBean>> call, Throwable t) {
                         wxlogin_bg.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -277,14 +282,15 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
         mWxLoginApi = mWxRetrofit.create(WxLoginApi.class);
         if ("NONE".equals(DeviceInfo.checkNetworkInfo(blmt.mInstance))) {
             wxlogin_bg.setVisibility(View.GONE);
-            Toast.makeText(getActivity(), "网络连接已断开，请检查网络连接", Toast.LENGTH_SHORT).show();
+            Toast.makeText(blmt.mInstance, "网络连接已断开，请检查网络连接", Toast.LENGTH_SHORT).show();
             return;
         }
         mWxLoginApi.getWxCodeTicket(accessToken, "2")
                 .enqueue(new Callback<TicketBean>() {
                     @Override
                     public void onResponse(Call<TicketBean> call, Response<TicketBean> response) {
-                        if (response.isSuccessful()) {
+                        // No QR login starts once the panel is closed.
+                        if (response.isSuccessful() && isAdded()) {
                             TicketBean result = response.body();
                             ticket = result.ticket;
                             // 32 hex digits without dashes, cut to the first 16.
@@ -298,8 +304,8 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                             // The same noncestr and timestamp must be passed to auth below, or
                             // they will not match what was signed.
                             signature = SHA1.encode(string);
-                            // Replaces any earlier auth object. back and onAuthFinish stop
-                            // whichever one is current.
+                            // Replaces any earlier auth object. back, onAuthFinish and
+                            // onDestroyView stop whichever one is current.
                             oAuth = DiffDevOAuthFactory.getDiffDevOAuth();
                             BindDialog.this.oAuth.auth(WX_APP_ID, "snsapi_userinfo",
                                     noncestr, timestamp, signature, BindDialog.this);
@@ -308,7 +314,8 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
 
                     @Override
                     public void onFailure(Call<TicketBean> call, Throwable t) {
-                        Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                        wxlogin_bg.setVisibility(View.GONE);
+                        Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -345,11 +352,14 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
 
     @Override
     public void onAuthFinish(OAuthErrCode errCode, String code) {
-        // The panel is closed and listeners are detached before the code is sent for binding.
+        // The panel is closed and listeners are detached. Only a login that succeeded has a code to
+        // send for binding.
         wxlogin_bg.setVisibility(View.GONE);
         oAuth.stopAuth();
         oAuth.removeAllListeners();
-        getUserInfo(code);
+        if (errCode == OAuthErrCode.WechatAuth_Err_OK) {
+            getUserInfo(code);
+        }
     }
 
     private void getUserInfo(String code) {
@@ -373,21 +383,21 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                                 // locally. Otherwise the binding is refused.
                                 if (((WxInfoBackBean) result.data).newRegister) {
                                     InitUtil.getInstance().initWxUserInfo(openid, uid);
-                                    Toast.makeText(getActivity(), "微信绑定成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(blmt.mInstance, "微信绑定成功", Toast.LENGTH_SHORT).show();
                                     wechat_num.setText(openid);
                                 } else {
-                                    Toast.makeText(getActivity(), "当前微信已注册，无法继续绑定", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(blmt.mInstance, "当前微信已注册，无法继续绑定", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // A null body gives an empty toast.
-                                Toast.makeText(getActivity(), result == null ? "" : result.msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(blmt.mInstance, result == null ? "" : result.msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<WxInfoBackBean>> call, Throwable t) {
-                        Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -504,14 +514,14 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                                    Response<Result<String>> response) {
                 // Only a successful reply with code 200 logs the user out.
                 if (response.isSuccessful() && response.body().code == 200) {
-                    Toast.makeText(getActivity(), "账号注销成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(blmt.mInstance, "账号注销成功", Toast.LENGTH_SHORT).show();
                     logout();
                 }
             }
 
             @Override
             public void onFailure(Call<Result<String>> call, Throwable t) {
-                Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

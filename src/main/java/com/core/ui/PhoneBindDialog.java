@@ -32,6 +32,7 @@ import com.moon.account.util.IsPhone;
 import com.lanritro.libchannel.InitUtil;
 import com.lanritro.libchannel.rxbus.RxBus;
 import com.lanritro.libchannel.rxbus.event.BusData;
+import com.lqd.blmt.blmt;
 import com.tm.blmt.R;
 
 import java.util.concurrent.TimeUnit;
@@ -183,12 +184,16 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
         mAccountApi.getCodeCheckIsRegister(phone, "register", "bigmoto").enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
-                if (response.isSuccessful()) {
+                // The answer is dropped once the dialog is closed.
+                if (response.isSuccessful() && isAdded()) {
                     Result result = response.body();
 
                     if (result.code == 4201) {
                         Toast.makeText(getActivity(), "当前手机号已注册，无法继续绑定", Toast.LENGTH_SHORT).show();
                     } else if (result.code == 200) {
+                        if (mBindCountDownTimer != null) {
+                            mBindCountDownTimer.cancel();
+                        }
                         mBindCountDownTimer = new CountDownTimer(59, new CountDownTimer.ICountDownHandler() {
                             @Override
                             public void onTimer(int remaining) {
@@ -209,7 +214,7 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
 
             @Override
             public void onFailure(Call<Result<String>> call, Throwable t) {
-                Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -252,12 +257,12 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
                     if (result.code == 200) {
                         long uid = result.data.uid;
                         InitUtil.getInstance().initUserInfo(phone, uid);
-                        Toast.makeText(getActivity(), "手机号绑定成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(blmt.mInstance, "手机号绑定成功", Toast.LENGTH_SHORT).show();
                         RxBus.get().post(new BusData("bind"));
-                        getDialog().dismiss();
+                        dismissAllowingStateLoss();
 
                     } else {
-                        Toast.makeText(getActivity(), result.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(blmt.mInstance, result.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -265,7 +270,7 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
             @Override
             public void onFailure(Call<Result<RegisterBackBean>> call, Throwable t) {
 
-                Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(blmt.mInstance, "系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -18,6 +18,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,12 @@ public class AccountTest {
         select(panel.findViewById(R.id.phone_icon));
         return ((DialogFragment) game.getFragmentManager().findFragmentByTag("gt")
                 .getChildFragmentManager().findFragmentByTag("sd")).getDialog();
+    }
+
+    /** Presses the view and closes the phone binding dialog before any answer is taken in. */
+    private static void pressThenClose(blmt game, View view) {
+        Play.pressAtOnce(view, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK);
+        game.getFragmentManager().findFragmentByTag("gt").getChildFragmentManager().executePendingTransactions();
     }
 
     private static void opensLoginScreen(blmt game) {
@@ -115,8 +122,10 @@ public class AccountTest {
         select(phone.findViewById(R.id.bind_code_btn));
         String sent = printed("SMS to 13912345678: ");
         ((EditText) phone.findViewById(R.id.bind_input_code)).setText(sent.substring(sent.length() - 6));
-        select(phone.findViewById(R.id.user_bind));
+        // Closed before the answer: the number is still stored and shown.
+        pressThenClose(game, phone.findViewById(R.id.user_bind));
         toast("手机号绑定成功");
+        assertEquals("139****5678", ((TextView) Play.panel().findViewById(R.id.phone_num)).getText().toString());
 
         // A bound account is no guest: signing out needs no warning.
         select(Play.panel().findViewById(R.id.sign_out));
@@ -127,6 +136,30 @@ public class AccountTest {
         ((EditText) phone.findViewById(R.id.bind_input_phone)).setText("13912345678");
         select(phone.findViewById(R.id.bind_code_btn));
         toast("当前手机号已注册，无法继续绑定");
+    }
+
+    @Test
+    public void closingPhoneBindingLeavesNoCountdownRunning() {
+        blmt game = Play.startGame();
+        Play.loginAsGuest();
+        Dialog panel = Play.openPanel();
+        Dialog phone = openPhoneBinding(game, panel);
+        TextView getCode = phone.findViewById(R.id.bind_code_btn);
+        ((EditText) phone.findViewById(R.id.bind_input_phone)).setText("13712345678");
+        Play.pressAtOnce(getCode, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> "59s后重新获取".equals(getCode.getText().toString()));
+        Play.settle();
+        Play.press(getCode, KeyEvent.KEYCODE_BACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("59s后重新获取", getCode.getText().toString());
+
+        // Closed before the answer: no countdown starts on the closed dialog.
+        phone = openPhoneBinding(game, panel);
+        ((EditText) phone.findViewById(R.id.bind_input_phone)).setText("13612345678");
+        pressThenClose(game, phone.findViewById(R.id.bind_code_btn));
+        Play.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(panel.isShowing());
     }
 
     @Test

@@ -115,6 +115,11 @@ public class BillingTest {
         assertEquals(Math.round(button.getDrawable().getIntrinsicWidth() * scale), button.getMeasuredWidth());
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, button.getHeight() + 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, clicks[0]);
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertNotNull(button.getAnimation());
         assertEquals(0, clicks[0]);

@@ -112,12 +112,25 @@ final class Play {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** Focuses the view and presses the key on it, as the remote control does. */
-    static void press(View view, int keyCode) {
+    /** Runs the main looper for half a second, for answers that are to change nothing. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Focuses the view and presses the keys on it, before the main looper runs again. */
+    static void pressAtOnce(View view, int... keyCodes) {
         view.requestFocus();
         View root = view.getRootView();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int keyCode : keyCodes) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+    }
+
+    /** Focuses the view and presses the key on it, as the remote control does. */
+    static void press(View view, int keyCode) {
+        pressAtOnce(view, keyCode);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

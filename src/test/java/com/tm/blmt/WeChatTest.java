@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanritro.libchannel.InitUtil;
+import com.lqd.blmt.blmt;
 import com.moon.account.util.SHA1;
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
+import com.tencent.mm.opensdk.diffdev.OAuthListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,29 @@ public class WeChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotEquals("微信绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("绑定微信", ((TextView) panel.findViewById(R.id.wechat_num)).getText().toString());
+    }
+
+    @Test
+    public void aLoginThatIsClosedOrTimesOutBindsNothing() {
+        Play.startGame();
+        Play.loginAsGuest();
+        // Closed while the token and ticket are on their way, then by a touch outside the QR code.
+        Play.pressAtOnce(Play.openPanel().findViewById(R.id.wechat_icon),
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+        Play.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        showQrCode().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("", InitUtil.getInstance().getWxOpenId());
+
+        // The QR code expires unscanned.
+        Dialog panel = showQrCode();
+        ShadowToast.reset();
+        ((OAuthListener) blmt.mInstance.getFragmentManager().findFragmentByTag("gt"))
+                .onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
+        Play.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, panel.findViewById(R.id.wxlogin_bg).getVisibility());
     }
 
     @Test
