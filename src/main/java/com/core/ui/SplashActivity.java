@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements IAdListener {
                         });
 
                         firstOpenAppTipsDialog.show();
-                        Toast.makeText(this,"首次进入请先阅读隐私指引",1).show();
+                        Toast.makeText(this,"首次进入请先阅读隐私指引",Toast.LENGTH_LONG).show();
                     }
                 }
             }else{

@@ -32,7 +32,7 @@ public class Bill {
     public static void onCreate() {
         // Devices below API level 11 are flagged to native code before anything else is
         // configured.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             setVersionLow();
         }
         setUsePayUI(1);
