@@ -118,9 +118,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
             // whole display.
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            int width = WindowManager.LayoutParams.MATCH_PARENT;
-            int height = WindowManager.LayoutParams.MATCH_PARENT;
-            window.setLayout(width, height);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Log.d("blmtTag-BindDialog", "onStart");
@@ -148,8 +146,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_bind, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_bind, container, false);
     }
 
     @Override
@@ -252,11 +249,11 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                     @Override
                     public void onResponse(Call<Result<TokenBean>> call, Response<Result<TokenBean>> response) {
                         if (response.isSuccessful()) {
-                            Result result = response.body();
+                            Result<TokenBean> result = response.body();
                             // A non-200 code or unsuccessful reply leaves the panel in its loading
                             // state.
                             if (result.code == 200) {
-                                getWxTicket(((TokenBean) result.data).accessToken);
+                                getWxTicket(result.data.accessToken);
                             }
                         }
                     }
@@ -308,7 +305,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                             // Replaces any earlier auth object. back, onAuthFinish and
                             // onDestroyView stop whichever one is current.
                             oAuth = DiffDevOAuthFactory.getDiffDevOAuth();
-                            BindDialog.this.oAuth.auth(WX_APP_ID, "snsapi_userinfo",
+                            oAuth.auth(WX_APP_ID, "snsapi_userinfo",
                                     noncestr, timestamp, signature, BindDialog.this);
                         }
                     }
@@ -377,12 +374,12 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                         if (response.isSuccessful()) {
                             Result<WxInfoBackBean> result = response.body();
                             if (result != null && result.code == 200) {
-                                long uid = ((WxInfoBackBean) result.data).uid;
-                                String openid = ((WxInfoBackBean) result.data).openid;
+                                long uid = result.data.uid;
+                                String openid = result.data.openid;
 
                                 // Only a WeChat account not yet registered is bound and stored
                                 // locally. Otherwise the binding is refused.
-                                if (((WxInfoBackBean) result.data).newRegister) {
+                                if (result.data.newRegister) {
                                     InitUtil.getInstance().initWxUserInfo(openid, uid);
                                     Toast.makeText(blmt.mInstance, "微信绑定成功", Toast.LENGTH_SHORT).show();
                                     wechat_num.setText(openid);

@@ -186,7 +186,7 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
                 // The answer is dropped once the dialog is closed.
                 if (response.isSuccessful() && isAdded()) {
-                    Result result = response.body();
+                    Result<String> result = response.body();
 
                     if (result.code == 4201) {
                         Toast.makeText(getActivity(), "当前手机号已注册，无法继续绑定", Toast.LENGTH_SHORT).show();

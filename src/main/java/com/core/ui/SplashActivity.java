@@ -38,24 +38,22 @@ public class SplashActivity extends Activity implements IAdListener {
         if(!DeviceInfo.isNetworkAvailable(this)) {
             showNoNetDialog();
         } else {
-            new AgreementDialog.Builder(this);
             agreementDialog = new AgreementDialog.Builder(this).create();
             firstOpenAppTipsDialog = new FirstOpenAppTipsDialog.Builder(this).create();
 
             if (InitUtil.getInstance().isOpenFirst()) {
                 if (!firstOpenAppTipsDialog.isShowing()){
                     if (firstOpenAppTipsDialog != null){
-                        Activity activity = this;
                         firstOpenAppTipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (InitUtil.getInstance().isOpenFirst()) {
                                     System.exit(0);
                                 } else {
-                                    ChannelAdManager.getInstance().init(activity);
+                                    ChannelAdManager.getInstance().init(SplashActivity.this);
                                     splashAdController = ChannelAdManager.getInstance().createSplashAdController();
-                                    splashAdController.loadIntoView(activity, adRoot);
-                                    splashAdController.startAd((IAdListener) activity);
+                                    splashAdController.loadIntoView(SplashActivity.this, adRoot);
+                                    splashAdController.startAd(SplashActivity.this);
                                 }
                             }
                         });
@@ -89,7 +87,7 @@ public class SplashActivity extends Activity implements IAdListener {
     private void startGame() {
         Intent intent = new Intent(this, blmt.class);
         startActivity(intent);
-        SplashActivity.this.finish();
+        finish();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Bill {
 
     @SuppressLint("HandlerLeak")
     static Handler msgDlgHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             if(msg.what == 1) {
                 // arg1 is used directly as an index into PayItem.payItems.
