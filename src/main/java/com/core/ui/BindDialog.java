@@ -89,7 +89,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
     private Retrofit mRetrofit;
     private AccountApi mAccountApi;
     private WxLoginApi mWxLoginApi;
-    private Disposable subscribe;
+    private Disposable subscription;
 
     private IDiffDevOAuth oAuth;
     private String ticket;
@@ -154,7 +154,7 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
         initView(view);
 
         // A "bind" event, such as after phone binding, refreshes both labels.
-        subscribe = RxBus.get().subscribe(new Consumer<BusData>() {
+        subscription = RxBus.get().subscribe(new Consumer<BusData>() {
             @Override
             public void accept(BusData data) throws Exception {
                 if ("bind".equals(data.getType())) {
@@ -168,8 +168,8 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
     public void onDestroyView() {
         // Disposed here so the event no longer reaches views that are gone, and the QR login is
         // stopped for the same reason.
-        if (subscribe != null && !subscribe.isDisposed()) {
-            subscribe.dispose();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         if (oAuth != null) {
             oAuth.stopAuth();
@@ -296,12 +296,12 @@ public class BindDialog extends DialogFragment implements OAuthListener, View.On
                             // Milliseconds since the epoch, as text.
                             timestamp = "" + System.currentTimeMillis();
                             // signed parameters for the QR-code login
-                            String string = "appid=" + WX_APP_ID
+                            String signSource = "appid=" + WX_APP_ID
                                     + "&noncestr=" + noncestr + "&sdk_ticket="
                                     + ticket + "&timestamp=" + timestamp;
                             // The same noncestr and timestamp must be passed to auth below, or
                             // they will not match what was signed.
-                            signature = SHA1.encode(string);
+                            signature = SHA1.encode(signSource);
                             // Replaces any earlier auth object. back, onAuthFinish and
                             // onDestroyView stop whichever one is current.
                             oAuth = DiffDevOAuthFactory.getDiffDevOAuth();

@@ -37,7 +37,6 @@ import com.tm.blmt.R;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -247,9 +246,9 @@ public class PhoneBindDialog extends DialogFragment implements DialogInterface.O
 
     private void requestBindPhone(String phone, String code) {
         RegisterBean registerBean = new RegisterBean(phone, "123456", code, InitUtil.getInstance().getUid());
-        RequestBody mRequestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(registerBean));
-        mAccountApi.register(mRequestBody).enqueue(new Callback<Result<RegisterBackBean>>() {
+        mAccountApi.register(requestBody).enqueue(new Callback<Result<RegisterBackBean>>() {
             @Override
             public void onResponse(Call<Result<RegisterBackBean>> call, Response<Result<RegisterBackBean>> response) {
                 if (response.isSuccessful()) {

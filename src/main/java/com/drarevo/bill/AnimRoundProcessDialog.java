@@ -12,9 +12,9 @@ public class AnimRoundProcessDialog {
 
 	private static Dialog mDialog = null;
 
-	public static void showRoundProcessDialog(final Context mContext,
+	public static void showRoundProcessDialog(final Context context,
 			int layout) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		mDialog = builder.create();
 		mDialog.setCancelable(false);
 		mDialog.show();

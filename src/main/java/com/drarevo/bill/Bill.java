@@ -61,7 +61,7 @@ public class Bill {
         public void handleMessage(Message msg) {
 
             if(msg.what == 1) {
-                // arg1 is used directly as an index into PayItem.payItems.
+                // arg1 is the item's id, its key in PayItem.payItems.
                 blmt.startPay(PayItem.payItems.get(msg.arg1));
             }
         }
